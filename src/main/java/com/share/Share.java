@@ -1,0 +1,24 @@
+package com.share;
+
+import java.util.ArrayList;
+
+public class Share {
+	public static ArrayList<String> question_id=new ArrayList<String>();
+	public static ArrayList<String> question_text=new ArrayList<String>();
+	public static ArrayList<String> image=new ArrayList<String>();
+	public static ArrayList<String> rule=new ArrayList<String>();
+	public static ArrayList<String> AnswerID=new ArrayList<String>();
+	public static ArrayList<String> iscorrect=new ArrayList<String>();
+	public static ArrayList<String> answer_text=new ArrayList<String>();
+	public static ArrayList<String> Answersize=new ArrayList<String>();
+    public static ArrayList<String> correct_ans=new ArrayList<String>();
+    public static ArrayList<String> user_ans=new ArrayList<String>();
+    public static ArrayList<String> que_no=new ArrayList<String>();
+    public static ArrayList<String> test_ans_final=new ArrayList<String>();
+    public static ArrayList<String> ac_reminder=new ArrayList<String>();
+    public static ArrayList<String> ac_reminder1=new ArrayList<String>();
+    public static ArrayList<String> ac_reminder2=new ArrayList<String>();
+    public static ArrayList<String> submit_alpha=new ArrayList<String>();
+    public static ArrayList<String> submit_id=new ArrayList<String>();
+    public static String code="";
+}
