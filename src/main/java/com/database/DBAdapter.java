@@ -20,7 +20,11 @@ public class DBAdapter {
 		}
 		
 		@Override
-		public void onCreate(SQLiteDatabase db) {}
+		public void onCreate(SQLiteDatabase db) {
+			// Columns in the order Start_Test and Correct_Ans read them by index.
+			db.execSQL("CREATE TABLE IF NOT EXISTS question(id INTEGER PRIMARY KEY, que_id, que_text, que_image)");
+			db.execSQL("CREATE TABLE IF NOT EXISTS answer(ans_text, que_id, ans_id, correct_ans, user_ans)");
+		}
 	
 
 

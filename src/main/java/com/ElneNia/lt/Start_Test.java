@@ -177,6 +177,8 @@ public class Start_Test extends Activity implements View.OnClickListener {
 			}		
 		} else if (v == lnr_finish) {
 			// finish() right after starting Test_Finish means no result comes back to this screen.
+			// The countdown stops too, so it cannot open Test_Finish a second time.
+			customHandler.removeCallbacks(updateTimerThread);
 			Intent iSignup = new Intent(Start_Test.this, Test_Finish.class);
 			startActivityForResult(iSignup, 9);
 			finish();
