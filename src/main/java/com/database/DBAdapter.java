@@ -65,8 +65,7 @@ public class DBAdapter {
 		values.put("user_ans", user_ans);
 		values.put("ans_text", ans_text);
 
-		db.insert(tablename, null, values);
-		return true;
+		return db.insert(tablename, null, values) != -1;
 	}
 
 	public Cursor get_que_list() throws SQLException {
@@ -75,7 +74,6 @@ public class DBAdapter {
        	if (mCursor != null && mCursor.getCount() > 0) {
     		mCursor.moveToFirst();
     	}
-    	mCursor.close();
         
         close();
         return mCursor;
@@ -86,7 +84,6 @@ public class DBAdapter {
        	if (mCursor != null && mCursor.getCount() > 0) {
     		mCursor.moveToFirst();
     	}
-    	mCursor.close();
         
         close();
         return mCursor;
@@ -156,8 +153,7 @@ public class DBAdapter {
 		values.put("que_text", que_text);
 		values.put("que_image", que_image);
 
-		db.insert(tablename, null, values);
-		return true;
+		return db.insert(tablename, null, values) != -1;
 	}
 	public Cursor question(String que_id) {
 		Cursor mCursor = db.rawQuery("select que_id FROM question where que_id=?", new String[] { String.valueOf(que_id) });

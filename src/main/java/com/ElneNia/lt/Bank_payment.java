@@ -51,8 +51,8 @@ public class Bank_payment extends Activity implements View.OnClickListener {
 	 * domain label, then one or more further labels.
 	 */
 	public final Pattern EMAIL_ADDRESS_PATTERN = Pattern
-			.compile("[a-zA-Z0-9+._%-+]{1,256}@[a-zA-Z0-9][a-zA-Z0-9-]{0,64}"
-					+ "(.[a-zA-Z0-9][a-zA-Z0-9-]{0,25})+");
+			.compile("[a-zA-Z0-9+._%\\-+]{1,256}@[a-zA-Z0-9][a-zA-Z0-9-]{0,64}"
+					+ "(\\.[a-zA-Z0-9][a-zA-Z0-9-]{0,25})+");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -185,10 +185,10 @@ public class Bank_payment extends Activity implements View.OnClickListener {
 			String url_categories = Urls.get_que_main + "pay" + "&value="
 					+ price + "&email="
 					+ Uri.encode(edt_enter_email.getText().toString());
+			// If the request throws, response stays "", so no earlier reply is parsed again.
+			response = "";
 			try {
 
-				// If the request throws, response keeps its previous value, which is "" before the
-				// first reply.
 				response = Webservice.get_response(url_categories);
 
 			} catch (Exception e) {
@@ -201,9 +201,9 @@ public class Bank_payment extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Boolean success) {
 			super.onPostExecute(success);
+			// link is null unless this reply gives one, so a failed request opens no earlier link.
+			link = null;
 			try {
-				// When parsing fails, link is not reset, so it keeps any value from an earlier
-				// request; it is null only before the first successful parse.
 				JSONObject que = new JSONObject(response);
 				link = que.getString("link");
 			} catch (Exception e) {

@@ -92,5 +92,11 @@ public class CodeTest {
 		Uri uri = link.getData();
 		assertEquals("10", uri.getQueryParameter("value"));
 		assertEquals("vardas@pastas.lt", uri.getQueryParameter("email"));
+
+		service.stop();
+		pay.findViewById(R.id.rel_pay).performClick();
+		Screens.runTasks();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(pay).getNextStartedActivity());
 	}
 }

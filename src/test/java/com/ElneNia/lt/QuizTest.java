@@ -104,6 +104,8 @@ public class QuizTest {
 		answer(test, 0).performClick();
 		assertEquals("0", userAns("1001"));
 		assertFalse(((CheckBox) answer(test, 0).findViewById(R.id.chk_select)).isChecked());
+		assertEquals("101", test.dba.get_que_list().getString(1));
+		assertEquals("Sustoti", test.dba.getanswer_list().getString(0));
 	}
 
 	@Test
