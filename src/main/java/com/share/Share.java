@@ -15,9 +15,9 @@ public class Share {
     public static ArrayList<String> user_ans=new ArrayList<String>();
     public static ArrayList<String> que_no=new ArrayList<String>();
     public static ArrayList<String> test_ans_final=new ArrayList<String>();
-    public static ArrayList<String> ac_reminder=new ArrayList<String>();
-    public static ArrayList<String> ac_reminder1=new ArrayList<String>();
-    public static ArrayList<String> ac_reminder2=new ArrayList<String>();
+    public static ArrayList<String> price_value=new ArrayList<String>();
+    public static ArrayList<String> price_period=new ArrayList<String>();
+    public static ArrayList<String> price_option=new ArrayList<String>();
     public static ArrayList<String> submit_alpha=new ArrayList<String>();
     public static ArrayList<String> submit_id=new ArrayList<String>();
     public static String code="";

@@ -43,7 +43,7 @@ public class Bank_payment extends Activity implements View.OnClickListener {
 
 	JSONObject JObject1;
 	AlertDialog pay_Dialog;
-	ArrayAdapter<String> VesselListAdapter, VesselListAdapter1;
+	ArrayAdapter<String> priceListAdapter;
 	TextView txt_price;
 
 	/**
@@ -77,35 +77,35 @@ public class Bank_payment extends Activity implements View.OnClickListener {
 		});
 		// These lists are shared statics, so they are cleared before refilling; otherwise
 		// reopening this screen would append duplicate options.
-		Share.ac_reminder.clear();
-		Share.ac_reminder1.clear();
-		Share.ac_reminder2.clear();
-		Share.ac_reminder.add("2");
-		Share.ac_reminder.add("5");
-		Share.ac_reminder.add("7");
-		Share.ac_reminder.add("10");
-		Share.ac_reminder.add("20");
-		Share.ac_reminder.add("40");
+		Share.price_value.clear();
+		Share.price_period.clear();
+		Share.price_option.clear();
+		Share.price_value.add("2");
+		Share.price_value.add("5");
+		Share.price_value.add("7");
+		Share.price_value.add("10");
+		Share.price_value.add("20");
+		Share.price_value.add("40");
 
 		// Until the user picks from the list, the first option ("2") is the price sent.
-		price = Share.ac_reminder.get(0);
+		price = Share.price_value.get(0);
 
-		Share.ac_reminder1.add("Lt, - 3 val.");
-		Share.ac_reminder1.add("Lt, - 1 d.");
-		Share.ac_reminder1.add("Lt, - 3 d.");
-		Share.ac_reminder1.add("Lt, - 7 d");
-		Share.ac_reminder1.add("Lt, - 14 d.");
-		Share.ac_reminder1.add("Lt, - 28 d.");
+		Share.price_period.add("Lt, - 3 val.");
+		Share.price_period.add("Lt, - 1 d.");
+		Share.price_period.add("Lt, - 3 d.");
+		Share.price_period.add("Lt, - 7 d");
+		Share.price_period.add("Lt, - 14 d.");
+		Share.price_period.add("Lt, - 28 d.");
 
-		// ac_reminder and ac_reminder1 must stay the same length and order, because index i pairs
+		// price_value and price_period must stay the same length and order, because index i pairs
 		// a price with its label: "2" + "Lt, - 3 val." gives "2Lt, - 3 val.".
-		for (int i = 0; i < Share.ac_reminder.size(); i++) {
-			Share.ac_reminder2.add(Share.ac_reminder.get(i)
-					+ Share.ac_reminder1.get(i));
+		for (int i = 0; i < Share.price_value.size(); i++) {
+			Share.price_option.add(Share.price_value.get(i)
+					+ Share.price_period.get(i));
 		}
 
-		VesselListAdapter = new ArrayAdapter<String>(this,
-				android.R.layout.select_dialog_singlechoice, Share.ac_reminder2);
+		priceListAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.select_dialog_singlechoice, Share.price_option);
 	}
 
 	private boolean checkEmail(String email) {
@@ -141,13 +141,13 @@ public class Bank_payment extends Activity implements View.OnClickListener {
 							dialog.cancel();
 						}
 					});
-			builder.setAdapter(VesselListAdapter,
+			builder.setAdapter(priceListAdapter,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int item) {
-							// The dialog index is the same index into ac_reminder and
-							// ac_reminder2, so the price sent always matches the text shown.
-							price = Share.ac_reminder.get(item);
-							txt_price.setText(Share.ac_reminder2.get(item));
+							// The dialog index is the same index into price_value and
+							// price_option, so the price sent always matches the text shown.
+							price = Share.price_value.get(item);
+							txt_price.setText(Share.price_option.get(item));
 							dialog.cancel();
 						}
 

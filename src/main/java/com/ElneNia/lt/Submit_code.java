@@ -21,7 +21,7 @@ public class Submit_code extends Activity implements View.OnClickListener {
 
 	LinearLayout lnr_start_test, lnr_code;
 	String code;
-	ArrayAdapter<String> VesselListAdapter;
+	ArrayAdapter<String> categoryListAdapter;
 	TextView txt_code;
 
 	@Override
@@ -52,7 +52,7 @@ public class Submit_code extends Activity implements View.OnClickListener {
 		// Starting without choosing sends the first id ("5", label "A"); txt_code is not updated
 		// here.
 		code = Share.submit_id.get(0);
-		VesselListAdapter = new ArrayAdapter<String>(Submit_code.this,
+		categoryListAdapter = new ArrayAdapter<String>(Submit_code.this,
 				android.R.layout.select_dialog_singlechoice, Share.submit_alpha);
 
 	}
@@ -70,7 +70,7 @@ public class Submit_code extends Activity implements View.OnClickListener {
 							dialog.cancel();
 						}
 					});
-			builder.setAdapter(VesselListAdapter,
+			builder.setAdapter(categoryListAdapter,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int item) {
