@@ -182,14 +182,14 @@ public class Bank_payment extends Activity implements View.OnClickListener {
 			Boolean success = false;
 
 			// the e-mail is encoded so that characters like '&' cannot add query parameters
-			String url_categories = Urls.get_que_main + "pay" + "&value="
+			String request_url = Urls.get_que_main + "pay" + "&value="
 					+ price + "&email="
 					+ Uri.encode(edt_enter_email.getText().toString());
 			// If the request throws, response stays "", so no earlier reply is parsed again.
 			response = "";
 			try {
 
-				response = Webservice.get_response(url_categories);
+				response = Webservice.get_response(request_url);
 
 			} catch (Exception e) {
 				System.out.println("Error : " + e.toString());

@@ -57,8 +57,8 @@ public class Correct_Ans extends Activity implements View.OnClickListener {
 			row(que_id, que_text, que_image);
 		}
 
-		CharSequence aboutText = Html.fromHtml(explain);
-		removeExcessBlankLines(aboutText);
+		CharSequence explainText = Html.fromHtml(explain);
+		removeExcessBlankLines(explainText);
 		// The text shown is the static ssb, not the method's return value; ssb is updated only
 		// when the input is non-null.
 		txt_explain.setText(ssb);

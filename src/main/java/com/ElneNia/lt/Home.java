@@ -42,18 +42,18 @@ public class Home extends Activity implements View.OnClickListener {
 			// All screens opened from here use request code 9.
 			startActivityForResult(start_, 9);
 		} else if (v == lnr_rules) {
-			Intent Class_search = new Intent(Home.this, Simple_text.class);
+			Intent simple_text = new Intent(Home.this, Simple_text.class);
 			Bundle b = new Bundle();
 			// Simple_text shows the about text only for mark 1; any other value shows the rules.
 			b.putInt("mark", 2);
-			Class_search.putExtras(b);
-			startActivityForResult(Class_search, 9);
+			simple_text.putExtras(b);
+			startActivityForResult(simple_text, 9);
 		}  else if (v == lnr_about_us) {
-			Intent Class_search = new Intent(Home.this, Simple_text.class);
+			Intent simple_text = new Intent(Home.this, Simple_text.class);
 			Bundle b = new Bundle();
 			b.putInt("mark", 1);
-			Class_search.putExtras(b);
-			startActivityForResult(Class_search, 9);
+			simple_text.putExtras(b);
+			startActivityForResult(simple_text, 9);
 		} else if (v == lnr_link) {
 			
 			Intent advertise = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.quizsite.example/"));

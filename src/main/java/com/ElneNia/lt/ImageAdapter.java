@@ -15,7 +15,7 @@ import com.share.Share;
  * Grid of test results with one numbered cell per entry in Share.test_ans_final.
  */
 public class ImageAdapter extends BaseAdapter {
-	ImageView img_detail_list_photo;
+	ImageView img_answer_sheet;
 	DBAdapter dba;
 
 	private Context mContext;
@@ -55,16 +55,16 @@ public class ImageAdapter extends BaseAdapter {
 
 			v = convertView;
 
-		img_detail_list_photo = (ImageView) v.findViewById(R.id.img_answer_sheet);
+		img_answer_sheet = (ImageView) v.findViewById(R.id.img_answer_sheet);
 
 		TextView txt_answer_sheet = (TextView) v
 				.findViewById(R.id.txt_answer_sheet);
 		// Only the exact string "1" shows green; every other value shows red.
 		if (Share.test_ans_final.get(position).equals("1")) {
 
-			img_detail_list_photo.setBackgroundResource(R.color.green);
+			img_answer_sheet.setBackgroundResource(R.color.green);
 		} else {
-			img_detail_list_photo.setBackgroundResource(R.color.red);
+			img_answer_sheet.setBackgroundResource(R.color.red);
 		}
 
 		// Numbers are 1-based: position 0 shows "1".

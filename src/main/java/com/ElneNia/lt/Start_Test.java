@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class Start_Test extends Activity implements View.OnClickListener {
 
-	android.widget.LinearLayout lnr_prev_que, lnr_next_que, lnr_finish, rr, rr1,lnr_main,lnr_back;
+	android.widget.LinearLayout lnr_prev_que, lnr_next_que, lnr_finish, list_que, list_ans,lnr_main,lnr_back;
 	TextView txt_start_time, txt_que_count;
 	private long startTime = 0L;
 	private Handler customHandler = new Handler();
@@ -47,7 +47,7 @@ public class Start_Test extends Activity implements View.OnClickListener {
 	/**
 	 * Countdown length in milliseconds: 1800000 ms is 30 minutes.
 	 */
-	long timeSwapBuff = 1800000L;
+	long countdownLength = 1800000L;
 	long updatedTime = 0L;
 	SharedPreferences Test_Prefs;
 	private boolean doubleBackToExitPressedOnce = false;
@@ -85,8 +85,8 @@ public class Start_Test extends Activity implements View.OnClickListener {
 		txt_start_time = (TextView) findViewById(R.id.txt_start_time);
 		img_full = (ImageView) findViewById(R.id.img_full);
 		img_full.setOnClickListener(Start_Test.this);
-		rr = (LinearLayout) findViewById(R.id.list_que);
-		rr1 = (LinearLayout) findViewById(R.id.list_ans);
+		list_que = (LinearLayout) findViewById(R.id.list_que);
+		list_ans = (LinearLayout) findViewById(R.id.list_ans);
 		lnr_main = (LinearLayout) findViewById(R.id.lnr_main);
 		lnr_next_que = (LinearLayout) findViewById(R.id.lnr_next_que);
 		lnr_next_que.setOnClickListener(Start_Test.this);
@@ -179,8 +179,8 @@ public class Start_Test extends Activity implements View.OnClickListener {
 			// finish() right after starting Test_Finish means no result comes back to this screen.
 			// The countdown stops too, so it cannot open Test_Finish a second time.
 			customHandler.removeCallbacks(updateTimerThread);
-			Intent iSignup = new Intent(Start_Test.this, Test_Finish.class);
-			startActivityForResult(iSignup, 9);
+			Intent test_finish = new Intent(Start_Test.this, Test_Finish.class);
+			startActivityForResult(test_finish, 9);
 			finish();
 		}else if(v == img_full){
 			lnr_main.setVisibility(View.VISIBLE);
@@ -203,8 +203,8 @@ public class Start_Test extends Activity implements View.OnClickListener {
 			user_ans.append(Share.user_ans);
 		}
 		Share.correct_ans.clear();
-		rr.removeAllViews();
-		rr1.removeAllViews();
+		list_que.removeAllViews();
+		list_ans.removeAllViews();
 		String que_id = Share.question_id.get(i - 1);
 		que_list(que_id);
 		ans_list(que_id);
@@ -312,7 +312,7 @@ public class Start_Test extends Activity implements View.OnClickListener {
 			});
 		} catch (Exception e) {
 		}
-		rr1.addView(v);
+		list_ans.addView(v);
 	}
 
 	/**
@@ -338,7 +338,7 @@ public class Start_Test extends Activity implements View.OnClickListener {
 			});
 		} catch (Exception e) {
 		}
-		rr.addView(v);
+		list_que.addView(v);
 	}
 	
 	/**
@@ -400,7 +400,7 @@ public class Start_Test extends Activity implements View.OnClickListener {
 	}
 	AlertDialog pay_Dialog;
 
-	// Counts down from timeSwapBuff and opens the result screen when time runs out
+	// Counts down from countdownLength and opens the result screen when time runs out
 	private Runnable updateTimerThread = new Runnable() {
 		// Remaining time is 1800000 minus elapsed uptime. For example, 65000 ms elapsed leaves
 		// 1735000 ms, which is 1735 s and shows as 28:55. With a delay of 0 it reposts itself on
@@ -408,15 +408,15 @@ public class Start_Test extends Activity implements View.OnClickListener {
 		// and closes this screen.
 		public void run() {
 			timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
-			updatedTime = timeSwapBuff - timeInMilliseconds;
+			updatedTime = countdownLength - timeInMilliseconds;
 			int secs = (int) (updatedTime / 1000);
 			int mins = secs / 60;
 			secs = secs % 60;
 			int milliseconds = (int) (updatedTime % 1000);
 			if (updatedTime < 0) {
 				customHandler.removeCallbacks(updateTimerThread);
-				Intent iSignup = new Intent(Start_Test.this,Test_Finish.class);
-				startActivityForResult(iSignup, 9);
+				Intent test_finish = new Intent(Start_Test.this,Test_Finish.class);
+				startActivityForResult(test_finish, 9);
 				finish();
 			} else {
 				txt_start_time.setText("" + String.format("%02d", mins) + ":"
@@ -447,9 +447,9 @@ public class Start_Test extends Activity implements View.OnClickListener {
 		protected Boolean doInBackground(String... params) {
 			Boolean success = false;
 			// cat and Share.code are appended without URL encoding.
-			String url_categories = Urls.get_que_main + "questions" + "&code="  + Share.code + "&cat=" + cat;
+			String request_url = Urls.get_que_main + "questions" + "&code="  + Share.code + "&cat=" + cat;
 			try {
-				response = Webservice.get_response(url_categories);
+				response = Webservice.get_response(request_url);
 				System.out.println("response" + response);
 			} catch (Exception e) {
 				System.out.println("Error : " + e.toString());

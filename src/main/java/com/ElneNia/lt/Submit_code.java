@@ -84,12 +84,12 @@ public class Submit_code extends Activity implements View.OnClickListener {
 			AlertDialog alert = builder.create();
 			alert.show();
 		} else if (v == lnr_start_test) {
-			Intent iSignup = new Intent(Submit_code.this, Start_Test.class);
+			Intent start_test = new Intent(Submit_code.this, Start_Test.class);
 			Log.e("", "msg cat id=" + code);
 			Bundle b = new Bundle();
 			b.putString("cat", code);
-			iSignup.putExtras(b);
-			startActivityForResult(iSignup, 9);
+			start_test.putExtras(b);
+			startActivityForResult(start_test, 9);
 		}
 	}
 

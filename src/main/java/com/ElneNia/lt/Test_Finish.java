@@ -36,7 +36,7 @@ public class Test_Finish extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				Intent iSignup = new Intent(Test_Finish.this,
+				Intent correct_ans = new Intent(Test_Finish.this,
 						Correct_Ans.class);
 				Bundle b = new Bundle();
 				// Position indexes the parallel Share lists filled by Start_Test.
@@ -44,8 +44,8 @@ public class Test_Finish extends Activity implements View.OnClickListener {
 				b.putString("que_text", Share.question_text.get(position));
 				b.putString("que_image", Share.image.get(position));
 				b.putString("explain", Share.rule.get(position));
-				iSignup.putExtras(b);
-				startActivityForResult(iSignup, 9);
+				correct_ans.putExtras(b);
+				startActivityForResult(correct_ans, 9);
 			}
 		});
 		Share.test_ans_final.clear();
@@ -66,10 +66,10 @@ public class Test_Finish extends Activity implements View.OnClickListener {
 		Cursor crsrGetMatches1 = dba.getans_list(que_id);
 		Log.e("", "msg id====" + que_id);
 		Log.e("", "COUNT:::" + crsrGetMatches1.getCount());
-		// t stays false when no answer is flagged correct, so such a question scores "0". Wrong
+		// right stays false when no answer is flagged correct, so such a question scores "0". Wrong
 		// answers selected in addition are not checked.
-		boolean t = false;
-		boolean t1 = true;
+		boolean right = false;
+		boolean none_missed = true;
 		if (crsrGetMatches1.getCount() > 0) {
 			try {
 				crsrGetMatches1.moveToFirst();
@@ -77,14 +77,14 @@ public class Test_Finish extends Activity implements View.OnClickListener {
 					final String correct_ans = crsrGetMatches1.getString(3);
 					String user_ans = crsrGetMatches1.getString(4);
 					if (correct_ans.equals("1")) {
-						// After one correct answer is found unselected, t1 blocks later rows from
-						// setting t back to true.
-						if (t1) {
+						// After one correct answer is found unselected, none_missed blocks later
+						// rows from setting right back to true.
+						if (none_missed) {
 							if (user_ans.equals("1")) {
-								t = true;	
+								right = true;	
 							} else {
-								t = false;	
-								t1 = false;
+								right = false;	
+								none_missed = false;
 							}
 						}
 					}
@@ -93,7 +93,7 @@ public class Test_Finish extends Activity implements View.OnClickListener {
 			}
 		}
 		crsrGetMatches1.close();
-		if (t)
+		if (right)
 			Share.test_ans_final.add("1");
 		else
 			Share.test_ans_final.add("0");

@@ -113,10 +113,10 @@ public class Test_code extends Activity implements View.OnClickListener {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			Boolean success = false;
-			String url_categories=Urls.get_que_main + "check&code="
+			String request_url=Urls.get_que_main + "check&code="
 					+ edt_enter_code.getText().toString();
 			try {
-				response = Webservice.get_response(url_categories);
+				response = Webservice.get_response(request_url);
 				System.out.println("response" + response);
 			} catch (Exception e) {
 				System.out.println("Error : " + e.toString());
