@@ -1,7 +1,6 @@
 package com.ElneNia.lt;
 
 import android.app.Activity;
-import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.Html;
@@ -39,10 +38,6 @@ public class Correct_Ans extends Activity implements View.OnClickListener {
 		lnr_back.setOnClickListener(this);
 		list_ans = (LinearLayout) findViewById(R.id.list_ans);
 		list_que = (LinearLayout) findViewById(R.id.list_que);
-		linf = (LayoutInflater) getApplicationContext().getSystemService(
-				Context.LAYOUT_INFLATER_SERVICE);
-		// Replaces the inflater above with one tied to this activity, so rows use the activity's
-		// theme.
 		linf = LayoutInflater.from(this);
 
 		txt_explain = (TextView) findViewById(R.id.txt_explain);
@@ -94,22 +89,21 @@ public class Correct_Ans extends Activity implements View.OnClickListener {
 										: i, "\n\n");
 						// Sets i back to startNewline so the scan continues just after the first
 						// inserted newline.
-						i -= i - startNewline;
+						i = startNewline;
 					}
 					numberOfNewlines = 0;
 					possibleWsStart = -1;
 				}
 			}
-			return (ssb);
+			return ssb;
 		} else {
-			return ("");
+			return "";
 		}
 	}
 
 	void ans_list(String que_id) {
 		dba.open();
-		Cursor crsrGetMatches1;
-		crsrGetMatches1 = dba.getans_list(que_id);
+		Cursor crsrGetMatches1 = dba.getans_list(que_id);
 		Log.e("", "msg id====" + que_id);
 		Log.e("", "COUNT:::" + crsrGetMatches1.getCount());
 

@@ -26,8 +26,7 @@ public class Simple_text extends Activity implements View.OnClickListener {
 		// With no extras, the about section is the default.
 		lnr_about_us.setVisibility(View.VISIBLE);
 		lnr_rules.setVisibility(View.GONE);
-		Bundle b = new Bundle();
-		b = this.getIntent().getExtras();
+		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			mark = b.getInt("mark");
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class Start_Test extends Activity implements View.OnClickListener {
 
-	android.widget.LinearLayout lnr_prev_que, lnr_next_que, lnr_finish, list_que, list_ans,lnr_main,lnr_back;
+	LinearLayout lnr_prev_que, lnr_next_que, lnr_finish, list_que, list_ans,lnr_main,lnr_back;
 	TextView txt_start_time, txt_que_count;
 	private long startTime = 0L;
 	private Handler customHandler = new Handler();
@@ -92,8 +92,6 @@ public class Start_Test extends Activity implements View.OnClickListener {
 		lnr_next_que.setOnClickListener(Start_Test.this);
 		lnr_finish = (LinearLayout) findViewById(R.id.lnr_finish);
 		lnr_finish.setOnClickListener(Start_Test.this);
-		linf = (LayoutInflater) getApplicationContext().getSystemService(
-				Context.LAYOUT_INFLATER_SERVICE);
 		linf = LayoutInflater.from(Start_Test.this);
 		pay_Dialog = new AlertDialog.Builder(Start_Test.this).create();
 		pay_Dialog.setButton("OK",
@@ -412,7 +410,6 @@ public class Start_Test extends Activity implements View.OnClickListener {
 			int secs = (int) (updatedTime / 1000);
 			int mins = secs / 60;
 			secs = secs % 60;
-			int milliseconds = (int) (updatedTime % 1000);
 			if (updatedTime < 0) {
 				customHandler.removeCallbacks(updateTimerThread);
 				Intent test_finish = new Intent(Start_Test.this,Test_Finish.class);

@@ -47,7 +47,7 @@ public class Test_code extends Activity implements View.OnClickListener {
 		lnr_sms_message.setOnClickListener(this);
 		edt_enter_code = (EditText) findViewById(R.id.edt_enter_code);
 
-		pay_Dialog = (new AlertDialog.Builder(this)).create();
+		pay_Dialog = new AlertDialog.Builder(this).create();
 		pay_Dialog.setButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				pay_Dialog.dismiss();
